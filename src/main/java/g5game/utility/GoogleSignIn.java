@@ -110,8 +110,7 @@ public class GoogleSignIn implements GoogleApiClient.ConnectionCallbacks {
             Utility.getContext().runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Email is always sent as an empty string here.
-                    onLogInSuccessJNI(acct.getId(),acct.getDisplayName(),"");
+                    onLogInSuccessJNI(acct.getId(),acct.getDisplayName(),acct.getEmail());
                 }
             });
 
@@ -126,7 +125,7 @@ public class GoogleSignIn implements GoogleApiClient.ConnectionCallbacks {
      * Reports client connection, not whether an account is signed in. Any exception, such as
      * before setup, yields false.
      */
-    public boolean isLogInJNI(){
+    public static boolean isLogInJNI(){
         boolean isLogIn = false;
         try{
             isLogIn = mGoogleApiClient.isConnected();

@@ -152,6 +152,7 @@ public class Utility implements ActivityCompat.OnRequestPermissionsResultCallbac
     }
 
     public static void onStart() {
+        GoogleSignIn.onStart();
     }
 
     public static void onStop() {
