@@ -144,7 +144,7 @@ public class Utility implements ActivityCompat.OnRequestPermissionsResultCallbac
 
             case 1: {
                 if (result.length > 0) {
-                   int paint = result[0];
+                    requestPermisionResulPhoneStageJNI(result[0] == PackageManager.PERMISSION_GRANTED);
                 }
             }
             default:
@@ -353,14 +353,23 @@ public class Utility implements ActivityCompat.OnRequestPermissionsResultCallbac
     /**
      * Schedules one local notification `duration` seconds from now on the elapsed-time clock,
      * which keeps counting while the device sleeps. For example, 60 gives a trigger 60000 ms after
-     * now. The product is computed in int, so `duration` must stay below 2147484.
+     * now.
      */
     public static  void  startPushNotificationJNI(String title, int duration)
     {
+        startPushNotificationOneJNI(title, duration, 0, 0);
+    }
+
+    /**
+     * Schedules like startPushNotificationJNI under request code idNoti, repeating every
+     * daysRepeat days when that is above 0.
+     */
+    public static  void  startPushNotificationOneJNI(String title, int duration, int daysRepeat, int idNoti)
+    {
         Log.d("Notification",title);
-        // Request code 0 is used on every call, so a new schedule replaces the earlier alarm and
-        // FLAG_UPDATE_CURRENT swaps in the new title.
-        PendingIntent pendingIntent = getPendingIntent(title, 0);
+        // The request code is idNoti, so a new schedule with the same id replaces the earlier
+        // alarm and FLAG_UPDATE_CURRENT swaps in the new title.
+        PendingIntent pendingIntent = getPendingIntent(title, idNoti);
 
         // The receiver is enabled before scheduling so the broadcast can be delivered.
         // canelAllLocalPushJNI disables it again.
@@ -368,7 +377,7 @@ public class Utility implements ActivityCompat.OnRequestPermissionsResultCallbac
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
 
-        long triggerAt = SystemClock.elapsedRealtime() + (duration * 1000);
+        long triggerAt = SystemClock.elapsedRealtime() + (duration * 1000L);
 
         // From API 31, exact alarms need user consent. Without it, the settings screen opens at
         // most once per process and this call schedules nothing.
@@ -387,14 +396,10 @@ public class Utility implements ActivityCompat.OnRequestPermissionsResultCallbac
                     });
                 }
             }else{
-                alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pendingIntent);
+                setAlarm(alarmManager, triggerAt, daysRepeat, pendingIntent);
             }
         }else{
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pendingIntent);
-            }else{
-                alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pendingIntent);
-            }
+            setAlarm(alarmManager, triggerAt, daysRepeat, pendingIntent);
         }
 
         // Kept so canelAllLocalPushJNI can cancel it. It is stored even when nothing was
@@ -402,8 +407,14 @@ public class Utility implements ActivityCompat.OnRequestPermissionsResultCallbac
         pendingIntent_ = pendingIntent;
     }
 
-    public static  void  startPushNotificationOneJNI(String title, int duration, int daysRepeat, int idNoti)
-    {
+    private static void setAlarm(AlarmManager alarmManager, long triggerAt, int daysRepeat, PendingIntent pendingIntent) {
+        if (daysRepeat > 0) {
+            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, daysRepeat * AlarmManager.INTERVAL_DAY, pendingIntent);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pendingIntent);
+        }else{
+            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pendingIntent);
+        }
     }
 
     public static boolean hasRequestPermissionAlarm = false;
@@ -480,12 +491,9 @@ public class Utility implements ActivityCompat.OnRequestPermissionsResultCallbac
 
     public static native void requestPermisionResulPhoneStageJNI(boolean granted);
 
-    /**
-     * Returns true without consulting the permission state.
-     */
     public static boolean hasPermissionPhoneStageJNI()
     {
-        return true;
+        return ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
 }
