@@ -3,6 +3,7 @@ package g5game.utility;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.facebook.AccessToken;
@@ -15,7 +16,9 @@ import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
+import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 
 import java.util.Arrays;
@@ -52,6 +55,9 @@ public class Facebook {
     static String _avatarUrl;
     static String _email;
     static String _friendList;
+    /** Title and message of the game request dialog, kept by showInviteDialogJNI. */
+    static String _requestTitle;
+    static String _requestMessage;
 
     /**
      * sdkInitialize runs before the callback manager is created and before any other SDK call.
@@ -339,10 +345,47 @@ public class Facebook {
         }
     }
 
+    /**
+     * Success sends the recipients' ids joined by commas; cancel and error send "" and false.
+     */
     private static void showGameRequestDialog(){
+        GameRequestDialog requestDialog = new GameRequestDialog(Utility.getContext());
+        requestDialog.registerCallback(mCallbackManager, new FacebookCallback<GameRequestDialog.Result>() {
+            @Override
+            public void onSuccess(GameRequestDialog.Result result) {
+                sendGameRequestResult(TextUtils.join(",", result.getRequestRecipients()), true);
+            }
+
+            @Override
+            public void onCancel() {
+                sendGameRequestResult("", false);
+            }
+
+            @Override
+            public void onError(FacebookException e) {
+                Log.e("Facebook", "Facebook: Game request error: " + e);
+                sendGameRequestResult("", false);
+            }
+        });
+        requestDialog.show(new GameRequestContent.Builder()
+                .setTitle(_requestTitle)
+                .setMessage(_requestMessage)
+                .build());
+    }
+
+    private static void sendGameRequestResult(final String userIds, final boolean isSuccess){
+        Utility.getContext().runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                sendGameRequestSuccess(userIds, isSuccess);
+            }
+        });
     }
 
     public static void showInviteDialogJNI(String title, String content){
+        _requestTitle = title;
+        _requestMessage = content;
+        showGameRequestDialogJNI();
     }
 
     /**

@@ -74,6 +74,7 @@ public class GSUtility {
                     new ResultCallback<Achievements.UpdateAchievementResult>() {
                         @Override
                         public void onResult(Achievements.UpdateAchievementResult result) {
+                            unlocAchievementSuccess(result.getStatus().isSuccess());
                         }
                     });
 
