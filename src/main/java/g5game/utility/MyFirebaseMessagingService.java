@@ -3,11 +3,12 @@ package g5game.utility;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 /**
- * New FCM tokens are accepted but neither stored nor sent anywhere.
+ * Each new FCM token is handed to the native side with this device's id.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
    @Override
    public void onNewToken(String s)
    {
+       GAUtility.onGetTokenFirebaseMessage(Utility.getIDDeviceJNI(), s);
    }
 }
