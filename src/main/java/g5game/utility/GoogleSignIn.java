@@ -72,9 +72,10 @@ public class GoogleSignIn implements GoogleApiClient.ConnectionCallbacks {
                     new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
+                            // Disconnects once the sign-out has finished, so it isn't cancelled.
+                            mGoogleApiClient.disconnect();
                         }
                     });
-            mGoogleApiClient.disconnect();
         }
     }
 
@@ -115,9 +116,13 @@ public class GoogleSignIn implements GoogleApiClient.ConnectionCallbacks {
             });
 
         } else {
-            // The failure callback runs on the calling thread, while success is posted to the GL
-            // thread.
-            onLogInFailJNI();
+            // Failure is posted to the GL thread too.
+            Utility.getContext().runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    onLogInFailJNI();
+                }
+            });
         }
     }
 

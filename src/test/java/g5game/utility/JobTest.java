@@ -59,9 +59,15 @@ public abstract class JobTest {
 
     /** Answers the screen that the app last started for a result, as the user would. */
     protected Intent answer(int resultCode, Intent data) {
+        Intent started = answerOnUiThread(resultCode, data);
+        idle();
+        return started;
+    }
+
+    /** Answers as {@link #answer} does, but runs nothing that the answer posts to the GL thread. */
+    protected Intent answerOnUiThread(int resultCode, Intent data) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(started.intent, resultCode, data);
-        idle();
         return started.intent;
     }
 
