@@ -99,12 +99,12 @@ public class Facebook {
 
                         @Override
                         public void onCancel() {
-                            onLoginCancelJNI();
+                            sendLoginCancel();
                         }
 
                         @Override
                         public void onError(FacebookException exception) {
-                            onLoginErrorJNI(exception.toString());
+                            sendLoginError(exception.toString());
                         }
                     });
         }
@@ -142,8 +142,7 @@ public class Facebook {
                     public void onCompleted(JSONObject object, GraphResponse response) {
 
                         Log.d("Facebook","onCompleted");
-                        // A null object means the request failed, and native code gets no callback
-                        // at all.
+                        // A null object means the request failed, which is sent as a login error.
                         if(object != null){
                             try{
 
@@ -173,12 +172,17 @@ public class Facebook {
                                     public void run() {
                                         // Posted to the GL thread rather than run on the SDK
                                         // callback thread. If id, name or picture.data.url was
-                                        // missing, the exception skips this callback.
+                                        // missing, a login error is sent instead.
                                         onLoginSuccessJNI(_id,_name,_email,_avatarUrl);
                                     }
                                 });
                             }
-                            catch (Exception ex) {}
+                            catch (Exception ex) {
+                                sendLoginError(ex.toString());
+                            }
+                        }
+                        else {
+                            sendLoginError("Profile request failed");
                         }
                     }
                 });
@@ -331,12 +335,12 @@ public class Facebook {
 
                         @Override
                         public void onCancel() {
-                            onLoginCancelJNI();
+                            sendLoginCancel();
                         }
 
                         @Override
                         public void onError(FacebookException exception) {
-                            onLoginErrorJNI(exception.toString());
+                            sendLoginError(exception.toString());
                         }
                     });
         }
@@ -371,6 +375,25 @@ public class Facebook {
                 .setTitle(_requestTitle)
                 .setMessage(_requestMessage)
                 .build());
+    }
+
+    /** Login cancel and error go to the GL thread, as the profile does. */
+    private static void sendLoginCancel(){
+        Utility.getContext().runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                onLoginCancelJNI();
+            }
+        });
+    }
+
+    private static void sendLoginError(final String errorStr){
+        Utility.getContext().runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                onLoginErrorJNI(errorStr);
+            }
+        });
     }
 
     private static void sendGameRequestResult(final String userIds, final boolean isSuccess){
@@ -408,12 +431,12 @@ public class Facebook {
 
                         @Override
                         public void onCancel() {
-                            onLoginCancelJNI();
+                            sendLoginCancel();
                         }
 
                         @Override
                         public void onError(FacebookException exception) {
-                            onLoginErrorJNI(exception.toString());
+                            sendLoginError(exception.toString());
                         }
                     });
         }

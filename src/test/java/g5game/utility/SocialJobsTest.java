@@ -44,7 +44,9 @@ public class SocialJobsTest extends JobTest {
     @Test
     public void facebookLoginCancelledOrFailed() {
         Facebook.loginJNI();
-        answer(Activity.RESULT_CANCELED, null);
+        answerOnUiThread(Activity.RESULT_CANCELED, null);
+        assertTrue("the cancel waits for the GL thread", calls.isEmpty());
+        idle();
         Facebook.loginJNI();
         answer(Activity.RESULT_CANCELED, new Intent().putExtra("error", "network down"));
         assertEquals(Arrays.asList("onLoginCancelJNI:", "onLoginErrorJNI:com.facebook.FacebookException: network down"), calls);
@@ -85,7 +87,9 @@ public class SocialJobsTest extends JobTest {
         GoogleSignIn.logOutJNI();
         assertFalse(GoogleSignIn.isLogInJNI());
         GoogleSignIn.logInJNI();
-        answer(Activity.RESULT_CANCELED, null);
+        answerOnUiThread(Activity.RESULT_CANCELED, null);
+        assertEquals("the failure waits for the GL thread", 1, calls.size());
+        idle();
         assertEquals("onLogInFailJNI:", calls.get(1));
     }
 
