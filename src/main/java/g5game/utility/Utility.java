@@ -242,11 +242,10 @@ public class Utility implements ActivityCompat.OnRequestPermissionsResultCallbac
     }
 
     /**
-     * The runnable reads this field when it runs, not when it is posted, so it opens whatever URL
-     * was stored last.
+     * The URL asked for last. Each runnable opens its own call's URL.
      */
     private static  String mLinkUrlOpen = "";
-    public static void openUrlJNI(String linkURL) {
+    public static void openUrlJNI(final String linkURL) {
         try {
             mLinkUrlOpen = linkURL;
             // Errors thrown inside run() happen later on the UI thread and are not caught by this
@@ -255,7 +254,7 @@ public class Utility implements ActivityCompat.OnRequestPermissionsResultCallbac
                 @Override
                 public void run() {
                     Log.d("G5Game", "open url = 2.0");
-                    Utility.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mLinkUrlOpen)));
+                    Utility.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkURL)));
                 }
             });
 
@@ -273,7 +272,8 @@ public class Utility implements ActivityCompat.OnRequestPermissionsResultCallbac
         MediaScannerConnection.scanFile(Utility.getContext(), new String[]{path}, new String[]{"image/png", "image/jpeg"}, new MediaScannerConnection.OnScanCompletedListener() {
 
             public void onScanCompleted(String path, Uri uri) {
-                Log.d("G5Game", "Scan Complete - " + uri.toString());
+                // A failed scan gives a null uri.
+                Log.d("G5Game", "Scan Complete - " + uri);
             }
         });
     }

@@ -18,11 +18,15 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -91,6 +95,21 @@ public class DeviceJobsTest extends JobTest {
 
         Utility.saveScreenshotToCameraRollJNI("/sdcard/shot.png");
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains("/sdcard/shot.png"));
+    }
+
+    @Implements(MediaScannerConnection.class)
+    public static class FailedScan {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener callback) {
+            callback.onScanCompleted(paths[0], null);
+        }
+    }
+
+    @Test
+    @Config(shadows = FailedScan.class)
+    public void failedScreenshotScanIsOnlyLogged() {
+        Utility.saveScreenshotToCameraRollJNI("/sdcard/missing.png");
     }
 
     @Test
