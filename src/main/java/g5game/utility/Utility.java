@@ -381,7 +381,7 @@ public class Utility implements ActivityCompat.OnRequestPermissionsResultCallbac
 
         // From API 31, exact alarms need user consent. Without it, the settings screen opens at
         // most once per process and this call schedules nothing.
-        if(Build.VERSION.SDK_INT >= 31){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             if (!alarmManager.canScheduleExactAlarms()) {
                 // Ask the user once for the exact alarm permission
                 if(!hasRequestPermissionAlarm) {
@@ -432,7 +432,7 @@ public class Utility implements ActivityCompat.OnRequestPermissionsResultCallbac
         // From API 31 a PendingIntent must declare its mutability, and from API 23 on this one is
         // marked mutable.
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             flag |=  PendingIntent.FLAG_MUTABLE;
 
         PendingIntent pendingIntent  = PendingIntent.getBroadcast(mContext, idNoti, myIntent, flag);
