@@ -17,7 +17,6 @@ public class GAUtility {
     public static native void onShowAdsFailed(String id);
 
     public static void setupGAJNI(String aName) {
-        FirebaseAnalytics t = mTracker;
     }
 
     public static void setTracker(FirebaseAnalytics firebaseAnalytics){
@@ -28,12 +27,11 @@ public class GAUtility {
      * A null scene becomes "", so OpenScene always carries a SceneName.
      */
     public static  void trackSceneJNI(String sceneName){
-        String _sceneName = sceneName;
-        if(_sceneName == null)
-            _sceneName = "";
+        if(sceneName == null)
+            sceneName = "";
 
         Bundle bundle =  new Bundle();
-        bundle.putString("SceneName",_sceneName);
+        bundle.putString("SceneName",sceneName);
 
         mTracker.logEvent("OpenScene",bundle);
     }
@@ -56,8 +54,7 @@ public class GAUtility {
         mTracker.logEvent(eventNameNew,bundle);
     }
 
-    public static void showAdsJNI(String str){
-        String type = str;
+    public static void showAdsJNI(String type){
         // Anything other than "reward", including null, shows an interstitial.
         if(type != null && type.equals("reward")){
             AppActivity.currentInstance.showRewardAds();

@@ -389,8 +389,8 @@ public class Utility implements ActivityCompat.OnRequestPermissionsResultCallbac
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent = (new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
-                                    Uri.parse("package:" + mContext.getPackageName())));
+                            Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
+                                    Uri.parse("package:" + mContext.getPackageName()));
                             mContext.startActivity(intent);
                         }
                     });
@@ -435,9 +435,7 @@ public class Utility implements ActivityCompat.OnRequestPermissionsResultCallbac
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             flag |=  PendingIntent.FLAG_MUTABLE;
 
-        PendingIntent pendingIntent  = PendingIntent.getBroadcast(mContext, idNoti, myIntent, flag);
-
-        return pendingIntent;
+        return PendingIntent.getBroadcast(mContext, idNoti, myIntent, flag);
     }
 
     public static void enableReceiver(boolean enabled) {
