@@ -7,7 +7,7 @@ public class ACTUtility {
     /**
      * Sends one conversion report per call, using the activity from Utility as context.
      */
-    public static void setup(String convertionId, String label, String value){
-        AdWordsConversionReporter.reportWithConversionId(Utility.getContext(),convertionId, label, value, false);
+    public static void setup(String conversionId, String label, String value){
+        AdWordsConversionReporter.reportWithConversionId(Utility.getContext(),conversionId, label, value, false);
     }
 }

@@ -165,14 +165,14 @@ public class InAppPurchase implements PurchasesUpdatedListener
         Log.d(IAP_TAG, "Buy package!" + packageId );
         mCurrentBuyPacket = new PackageInfo(packageId, type == 0 ? Type.Consumable : Type.NonConsumable);
 
-        SkuDetails databaseInfo = InAppPurchase.getInstance().getSkuDetails(packageId);
+        SkuDetails skuDetails = InAppPurchase.getInstance().getSkuDetails(packageId);
 
         // Details are null until the inventory query has answered, or when the ID was never
         // registered. In that case native code gets onBuyFailed instead of a billing flow.
-        if (databaseInfo != null) {
+        if (skuDetails != null) {
             BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                     .setObfuscatedAccountId(userId)
-                    .setSkuDetails(databaseInfo)
+                    .setSkuDetails(skuDetails)
                     .build();
             InAppPurchase.getInstance().billingClient.launchBillingFlow(AppActivity.currentInstance, flowParams);
         } else {

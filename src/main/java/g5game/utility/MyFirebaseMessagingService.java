@@ -7,8 +7,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
    @Override
-   public void onNewToken(String s)
+   public void onNewToken(String token)
    {
-       GAUtility.onGetTokenFirebaseMessage(Utility.getIDDeviceJNI(), s);
+       GAUtility.onGetTokenFirebaseMessage(Utility.getIDDeviceJNI(), token);
    }
 }

@@ -94,7 +94,7 @@ public class Utility implements ActivityCompat.OnRequestPermissionsResultCallbac
     public static String getIDDeviceJNI()
     {
         System.out.print("getIDDeviceJNI");
-        String imei = "";
+        String deviceId = "";
 
         try {
 
@@ -103,27 +103,27 @@ public class Utility implements ActivityCompat.OnRequestPermissionsResultCallbac
 
             Log.d("getIDDeviceJNI", "getIDDeviceJNI : ANDROID_ID = " + android_id);
 
-            imei = android_id;
+            deviceId = android_id;
 
-            if(TextUtils.isEmpty(imei)){
-                imei = getMacAddress();
+            if(TextUtils.isEmpty(deviceId)){
+                deviceId = getMacAddress();
             }
 
-            if(TextUtils.isEmpty(imei)){
+            if(TextUtils.isEmpty(deviceId)){
                 String uId = Installation.id(Utility.getContext());
                 if(uId != null) {
                     Log.d("getIDDeviceJNI", "getIDDeviceJNI : uniqueId = " +  uId);
-                    imei = uId;
+                    deviceId = uId;
                 }
             }
-            imei = md5(imei);
+            deviceId = md5(deviceId);
         }catch(Exception e)
         {
             Log.d("getIDDeviceJNI", "getIDDeviceJNI : " + e.getMessage());
         }
 
-        Log.d("getIDDeviceJNI", "getIDDeviceJNI: imei: " + imei);
-        return imei;
+        Log.d("getIDDeviceJNI", "getIDDeviceJNI: imei: " + deviceId);
+        return deviceId;
     }
 
     public static String getMacAddress() {
