@@ -18,7 +18,6 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 
         // Get the notification data passed in the Intent.
         Bundle b = intent.getExtras();
-        // [logging]
         if (b != null)
         {
             // Every extra is logged with its value and type.
@@ -28,7 +27,6 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                         value.toString(), value.getClass().getName()));
             }
         }
-        // [logging]
 
         // Read title and message.
         String title = intent.getStringExtra("gcm.notification.title");

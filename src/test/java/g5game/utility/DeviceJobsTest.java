@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2 to 7: device id, app and device info, leaving the app, internet, notifications, permission. */
+/** Device id, app and device info, leaving the app, internet, notifications, permission. */
 public class DeviceJobsTest extends JobTest {
     private void setAndroidId(String id) {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, id);

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 11 to 17: billing, analytics, ads, remote config, conversion, AppsFlyer and the push token. */
+/** Billing, analytics, ads, remote config, conversion, AppsFlyer and the push token. */
 public class ServiceJobsTest extends JobTest {
     private static List<String> logs(String tag) {
         List<String> messages = new ArrayList<>();

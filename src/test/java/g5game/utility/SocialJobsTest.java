@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import g5game.utility.gsutils.GameHelper;
 
-/** Jobs 8 to 10: Facebook, Google sign-in and Play Games, the user's answers given as activity results. */
+/** Facebook, Google sign-in and Play Games, the user's answers given as activity results. */
 public class SocialJobsTest extends JobTest {
     private static final Intent FACEBOOK_USER = new Intent()
             .putExtra("id", "42").putExtra("name", "Ann").putExtra("picture", "https://pics/42.png");
